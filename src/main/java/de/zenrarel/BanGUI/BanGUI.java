@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 
 import net.md_5.bungee.api.ChatColor;
+import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.api.plugin.Plugin;
@@ -227,6 +228,13 @@ public class BanGUI extends Plugin implements Listener {
 	
 	public static String getPrefix()  {
 		return prefix;
+	}
+	
+	/**
+	 * Sends the German or the English text, by BanGUI.german, after the prefix.
+	 */
+	public static void send(CommandSender sender, String germanText, String englishText) {
+		sender.sendMessage(prefix + (german ? germanText : englishText));
 	}
 	
 	public static String getServername() {

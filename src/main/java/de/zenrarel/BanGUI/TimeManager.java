@@ -74,7 +74,7 @@ public class TimeManager {
 			}
 		}
 		// Reached for zero and negative input.
-		return "0 Sekunden";
+		return BanGUI.german ? "0 Sekunden" : "0 seconds";
 	}
 
 }
