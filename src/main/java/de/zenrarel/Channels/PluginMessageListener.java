@@ -50,19 +50,22 @@ public class PluginMessageListener implements Listener {
 			BanGUI.send(p, "§e" + name + " §cist nicht online.", "§e" + name + " §cis not online.");
 			return;
 		}
+		boolean ban = type.equals("BAN");
+		if (!ban && !type.equals("MUTE")) {
+			return;
+		}
 		int art = seconds == -1 ? BanGUI.PERMANENT : BanGUI.TEMPORARY;
 		long timeNext = seconds == -1 ? Long.MAX_VALUE : System.currentTimeMillis() + seconds * 1000;
+		BanSQLHandler.set(ban ? "Bans" : "Mutes", target.getUniqueId().toString(), target.getName(), reason, p.getName(), timeNext, art);
 		grund = reason;
-		if (type.equals("BAN")) {
-			BanSQLHandler.set("Bans", target.getUniqueId().toString(), target.getName(), reason, p.getName(), timeNext, art);
+		if (ban) {
 			TimeAngabe = timeAngabe(art);
 			target.disconnect(BanGUI.getbanReason());
-			BanGUI.send(p, "Du hast §e" + name + " §7wegen §e" + reason + " §7gebannt.", "You banned §e" + name + " §7for §e" + reason + "§7.");
-		} else if (type.equals("MUTE")) {
-			BanSQLHandler.set("Mutes", target.getUniqueId().toString(), target.getName(), reason, p.getName(), timeNext, art);
+		} else {
 			target.sendMessage(BanGUI.getmuteReason());
-			BanGUI.send(p, "Du hast §e" + name + " §7wegen §e" + reason + " §7gemutet.", "You muted §e" + name + " §7for §e" + reason + "§7.");
 		}
+		BanGUI.send(p, "Du hast §e" + name + " §7wegen §e" + reason + " §7" + (ban ? "gebannt." : "gemutet."),
+				"You " + (ban ? "banned" : "muted") + " §e" + name + " §7for §e" + reason + "§7.");
 	}
 
 	/** Permanent or temporary, in the language, as ChatEvent writes it. */
