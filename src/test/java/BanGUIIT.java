@@ -84,11 +84,11 @@ class BanGUIIT {
 
 	@Test
 	void banFromTheGuiKicksAndRefusesAtLogin() throws Exception {
-		String out = proxy().end("join admin bangui.ban", "join bob", "gui admin BanGUI|BAN|bob|-1|Hacking", "join bob",
+		String out = proxy().end("join admin bangui.ban", "join bob", "gui admin BanGUI|BAN|bob|-1|Hacking $", "join bob",
 				"join bea", "gui admin BanGUI|BAN|bea|5000|Spam", "join bea");
-		assertTrue(out.contains("[bob kicked] BanGUI\n\nYou got permanently banned!\nReason: Hacking\n"));
-		assertTrue(out.contains("[admin] BanGUI >> You banned bob for Hacking.\n"));
-		assertTrue(out.contains("[bob refused] BanGUI\n\nYou got permanently banned! \nReason: Hacking\n"));
+		assertTrue(out.contains("[bob kicked] BanGUI\n\nYou got permanently banned!\nReason: Hacking $\n"));
+		assertTrue(out.contains("[admin] BanGUI >> You banned bob for Hacking $.\n"));
+		assertTrue(out.contains("[bob refused] BanGUI\n\nYou got permanently banned! \nReason: Hacking $\n"));
 		assertTrue(out.contains("[bea refused] BanGUI\n\nYour got temporary banned.\nReason: Spam\nRemaining time: 1 hour\n"));
 	}
 
@@ -108,11 +108,11 @@ class BanGUIIT {
 
 	@Test
 	void muteFromTheGuiBlocksChat() throws Exception {
-		String out = proxy().end("join admin bangui.ban", "join fred", "gui admin BanGUI|MUTE|fred|-1|Spam",
+		String out = proxy().end("join admin bangui.ban", "join fred", "gui admin BanGUI|MUTE|fred|-1|Spam $",
 				"fred: hello", "fred: /msg admin hi", "fred: /check fred");
-		assertTrue(out.contains("[fred] BanGUI >> Your got muted for Spam\n"));
-		assertTrue(out.contains("[admin] BanGUI >> You muted fred for Spam.\n"));
-		assertEquals(3, out.split("Reason: Spam\n").length);
+		assertTrue(out.contains("[fred] BanGUI >> Your got muted for Spam $\n"));
+		assertTrue(out.contains("[admin] BanGUI >> You muted fred for Spam $.\n"));
+		assertEquals(3, out.split("Reason: Spam \\$\n").length);
 		assertFalse(out.contains("<fred>"));
 		assertTrue(out.contains("[fred] BanGUI >> You have no authorization for this.\n"));
 	}

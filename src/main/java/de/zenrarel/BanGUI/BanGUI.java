@@ -257,7 +257,7 @@ public class BanGUI extends Plugin implements Listener {
 	public static String getMutedChat() throws IOException {
 		File file = new File(FilePath,"config.yml");
 		Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
-		String getfromconfig = config.getString("messages.MutedChat").replaceAll("%prefix%", prefix).replaceAll("%reason%", ChatEvent.grund).replaceAll("%remtime%", ChatEvent.lastSecs).replaceAll("§", "&");
+		String getfromconfig = config.getString("messages.MutedChat").replace("%prefix%", prefix).replace("%reason%", ChatEvent.grund).replace("%remtime%", ChatEvent.lastSecs).replace("§", "&");
 		return ChatColor.translateAlternateColorCodes('&', getfromconfig);
 	}
 	
@@ -267,7 +267,7 @@ public class BanGUI extends Plugin implements Listener {
 	public static String getbannedJoin() throws IOException {
 		File file = new File(FilePath,"config.yml");
 		Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
-		String getfromconfig = config.getString("messages.BannedJoin").replaceAll("%servername%", getServername()).replaceAll("%timeperm%", JoinEvent.TimeAngabe).replaceAll("%reason%", JoinEvent.grund).replaceAll("%remtime%", JoinEvent.lastSecs).replaceAll("§", "&");
+		String getfromconfig = config.getString("messages.BannedJoin").replace("%servername%", getServername()).replace("%timeperm%", JoinEvent.TimeAngabe).replace("%reason%", JoinEvent.grund).replace("%remtime%", JoinEvent.lastSecs).replace("§", "&");
 		return ChatColor.translateAlternateColorCodes('&', getfromconfig);
 	}
 	
@@ -277,7 +277,7 @@ public class BanGUI extends Plugin implements Listener {
 	public static String getPermaBan() throws IOException {
 		File file = new File(FilePath,"config.yml");
 		Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
-		String getfromconfig = config.getString("messages.permaban").replaceAll("%servername%", getServername()).replaceAll("%timeperm%", JoinEvent.TimeAngabe).replaceAll("%reason%", JoinEvent.grund).replaceAll("§", "&");
+		String getfromconfig = config.getString("messages.permaban").replace("%servername%", getServername()).replace("%timeperm%", JoinEvent.TimeAngabe).replace("%reason%", JoinEvent.grund).replace("§", "&");
 		return ChatColor.translateAlternateColorCodes('&', getfromconfig);
 	}
 	
@@ -287,7 +287,7 @@ public class BanGUI extends Plugin implements Listener {
 	public static String getmuteReason() throws IOException {
 		File file = new File(FilePath,"config.yml");
 		Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
-		String getfromconfig = config.getString("messages.MuteReason").replaceAll("%prefix%", prefix).replaceAll("%reason%", PluginMessageListener.grund).replaceAll("§", "&");
+		String getfromconfig = config.getString("messages.MuteReason").replace("%prefix%", prefix).replace("%reason%", PluginMessageListener.grund).replace("§", "&");
 		return ChatColor.translateAlternateColorCodes('&', getfromconfig);
 	}
 	
@@ -297,7 +297,7 @@ public class BanGUI extends Plugin implements Listener {
 	public static String getbanReason() throws IOException {
 		File file = new File(FilePath,"config.yml");
 		Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
-		String getfromconfig = config.getString("messages.BanReason").replaceAll("%servername%", getServername()).replaceAll("%timeperm%", PluginMessageListener.TimeAngabe).replaceAll("%reason%", PluginMessageListener.grund).replaceAll("§", "&");
+		String getfromconfig = config.getString("messages.BanReason").replace("%servername%", getServername()).replace("%timeperm%", PluginMessageListener.TimeAngabe).replace("%reason%", PluginMessageListener.grund).replace("§", "&");
 		return ChatColor.translateAlternateColorCodes('&', getfromconfig);
 	}
 }
