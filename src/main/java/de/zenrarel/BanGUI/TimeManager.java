@@ -9,53 +9,53 @@ public class TimeManager {
 	public static String calc(long timeInSecond) {
 		
 		if(timeInSecond >= 86400) {
-			long res1 = (timeInSecond / 60);
-			long res2 = (res1 / 60);
-			long res3 = res2 / 24;
+			long minutes = (timeInSecond / 60);
+			long hours = (minutes / 60);
+			long days = hours / 24;
 			// Example: 90000 s gives 1500 min, 25 h, 1 day with 1 hour left over.
-			long ubrig = res2 - (res3 * 24);
-			if(res3 == 1) {
+			long ubrig = hours - (days * 24);
+			if(days == 1) {
 				if(BanGUI.german) {
-					return res3 + " Tag und " + ubrig + " Stunden";
+					return days + " Tag und " + ubrig + " Stunden";
 				}else {
-					return res3 + " day and " + ubrig + " hours";
+					return days + " day and " + ubrig + " hours";
 				}
 			}else {
 				if(BanGUI.german) {
-					return res3 + " Tage und " + ubrig + " Stunden";
+					return days + " Tage und " + ubrig + " Stunden";
 				}else {
-					return res3 + " days and " + ubrig + " hours";
+					return days + " days and " + ubrig + " hours";
 				}
 			}
 		}else if(timeInSecond >= 3600) {
-			long res1 = (timeInSecond / 60);
-			long res2 = (res1 / 60);
-			if(res2 == 1) {
+			long minutes = (timeInSecond / 60);
+			long hours = (minutes / 60);
+			if(hours == 1) {
 				if(BanGUI.german) {
-					return res2 + " Stunde";
+					return hours + " Stunde";
 				}else {
-					return res2 + " hour";
+					return hours + " hour";
 				}
 			}else {
 				if(BanGUI.german) {
-					return res2 + " Stunden";
+					return hours + " Stunden";
 				}else {
-					return res2 + " hours";
+					return hours + " hours";
 				}
 			}
 		}else if(timeInSecond >= 60) {
-			long res1 = (timeInSecond / 60);
-			if(res1 == 1) {
+			long minutes = (timeInSecond / 60);
+			if(minutes == 1) {
 				if(BanGUI.german) {
-					return res1 + " Minute";
+					return minutes + " Minute";
 				}else {
-					return res1 + " minute";
+					return minutes + " minute";
 				}
 			}else {
 				if(BanGUI.german) {
-					return res1 + " Minuten";
+					return minutes + " Minuten";
 				}else {
-					return res1 + " minutes";
+					return minutes + " minutes";
 				}
 			}
 		}else if(timeInSecond <= 60 && timeInSecond > 0){
