@@ -32,10 +32,10 @@ public class ChatEvent implements Listener {
        
         if(muteInfo != null) {
 			long unbannedtime = muteInfo.timeNext;
-	        long crt = System.currentTimeMillis();
+	        long now = System.currentTimeMillis();
 	        // An expired mute, or a sender holding the ban permission, deletes the mute record and
 	        // lets this message through uncancelled.
-	        if(crt > unbannedtime || p.hasPermission(BanGUI.getBanperm())) {
+	        if(now > unbannedtime || p.hasPermission(BanGUI.getBanperm())) {
 	        	
 	        	MuteSQLHandler.unban(p.getUniqueId().toString());
 	        	if(BanGUI.german) {
@@ -54,12 +54,9 @@ public class ChatEvent implements Listener {
 		
 		grund = muteInfo.reason;
 		// Remaining mute time in seconds
-		long uz = (unbannedtime/1000);
-		long zi = (crt/1000);
 		// Both times are truncated to whole seconds first, e.g. timeNext 90500 ms and now 30200 ms
 		// give 90 - 30 = 60.
-		long finalC = uz - zi;
-		lastSecs = TimeManager.calc(finalC);
+		lastSecs = TimeManager.calc(unbannedtime / 1000 - now / 1000);
 		
 		if(BanGUI.german) {
 			TimeAngabe = "§cTemporär§7";
